@@ -1,0 +1,25 @@
+package cn.alrilia.sdk;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the looper of the thread that called verifySecurityCode.
+ */
+final class CodeVerifyHandler extends Handler {
+    private VerificationListener listener;
+
+    CodeVerifyHandler(VerificationListener listener) {
+        this.listener = listener;
+    }
+
+    //对返回数据进行处理
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        listener.onStateChange(msg.what, msg.getData().getString("msg"), msg.getData().getString("transId"));
+        // The listener is notified before these are stored, so inside the callback the old codes
+        // are still visible.
+        CIAService.securityCode = msg.getData().getString("authCode");
+        CIAService.realSecurityCode = msg.getData().getString("catchCode");
+    }
+}

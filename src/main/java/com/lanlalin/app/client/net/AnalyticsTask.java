@@ -1,0 +1,32 @@
+package com.lanlalin.app.client.net;
+
+import android.os.AsyncTask;
+
+import com.lanlalin.app.client.App;
+
+/**
+ * Analytics task. Sending click tracking data on a background thread.
+ */
+public final class AnalyticsTask extends AsyncTask {
+
+    // The app.
+    private App app;
+
+    public AnalyticsTask(App app) {
+        this.app = app;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] o) {
+        String[] urls = (String[]) o;
+        android.support.v7.a.g.c(
+                "http://client.app.example/analysis/cl/?os=1&id="
+                        + android.support.v7.a.g.d(app.getDeviceId())
+                        + "&uri="
+                        + android.support.v7.a.g.d(urls[0])
+        );
+        // Already done.
+        return true;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.lanlalin.app.client.net;
+
+import android.os.AsyncTask;
+
+/**
+ * Ping.
+ */
+public final class PingTask extends AsyncTask {
+
+    @Override
+    protected final Object doInBackground(Object[] o) {
+        android.support.v7.a.g.c(((String[]) o)[0]);
+        return true;
+    }
+
+}

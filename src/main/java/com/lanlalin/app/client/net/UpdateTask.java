@@ -1,0 +1,94 @@
+package com.lanlalin.app.client.net;
+
+import android.os.AsyncTask;
+
+import com.lanlalin.app.client.MainActivity;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Check for updates in the background.
+ */
+public final class UpdateTask extends AsyncTask {
+
+    // The original activity from which the task is created.
+    private MainActivity activity;
+
+    public UpdateTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Downloads the update to the cache directory if necessary.
+     *
+     * @param cachePath Path to the cache directory.
+     * @return True if a downloaded update is available.
+     */
+    private Boolean downloadUpdate(String... cachePath) {
+        // The APK file that was just cached.
+        File cacheAPK = new File(cachePath[0] + "/updated_app.apk");
+        // The flag file that indicates whether the update is downloaded.
+        File cacheFlag = new File(cachePath[0] + "/.has_updated_file");
+        byte[] content = android.support.v7.a.g.c(
+                "http://client.app.example/update/android/?imei="
+                        + activity.getApp().getDeviceId()
+                        + "&version=1512180002"
+        );
+        if (null == content) {
+            return false;
+        }
+        if (content[0] == '0') {
+            // No need to update so clear cached content.
+            if (cacheFlag.exists()) {
+                cacheFlag.delete();
+            }
+            if (cacheAPK.exists()) {
+                cacheAPK.delete();
+            }
+            return false;
+        }
+        if (cacheFlag.exists()) {
+            return true;
+        }
+        // Availability.
+        boolean available = false;
+        Long length = Long.parseLong(new String(content));
+        if (android.support.v7.a.g.a(
+                "http://client.app.example/update/android/app-release.apk",
+                cacheAPK.getAbsolutePath()
+        )) {
+            // Whether the file is downloaded.
+            if (length > 0 && cacheAPK.length() == length) {
+                // Available.
+                available = true;
+                // Flag so that we do not download the same file every time.
+                try {
+                    cacheFlag.createNewFile();
+                } catch (IOException ie) {
+                    // Failed to create flag.
+                    available = false;
+                }
+            } else {
+                // Clear broken file.
+                if (cacheAPK.exists()) {
+                    cacheAPK.delete();
+                }
+            }
+        }
+        return available;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] o) {
+        return downloadUpdate((String[]) o);
+    }
+
+    @Override
+    protected final void onPostExecute(Object o) {
+        Boolean available = (Boolean) o;
+        // Update activity.
+        activity.onUpdateChecked(available);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lanlalin.app.client.view;
+
+import android.widget.Toast;
+
+import com.lanlalin.app.client.App;
+import com.lanlalin.app.client.R;
+
+public abstract class BrowserActivity extends android.support.v7.a.m implements ActivityCallback {
+
+    public App getApp()
+    {
+        return app;
+    }
+
+    public App app;
+
+    public final void showInvalidTargetMessage(int urlCode) {
+
+        Toast.makeText(this, R.string.message_invalid_target, Toast.LENGTH_LONG).show();
+    }
+}

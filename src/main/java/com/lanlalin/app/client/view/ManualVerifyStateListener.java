@@ -1,0 +1,39 @@
+package com.lanlalin.app.client.view;
+
+import cn.alrilia.sdk.VerificationListener;
+
+import com.lanlalin.app.client.net.VerifyTask;
+
+final class ManualVerifyStateListener implements VerificationListener {
+    private ManualVerifyClickListener owner;
+    ManualVerifyStateListener(ManualVerifyClickListener o)
+    {
+        owner = o;
+    }
+
+    @Override
+    public final void onStateChange(int state, String msg, String locationInfo) {
+        // state codes are reported by the CIA SDK
+        switch (state) {
+            case 111:
+                owner.activity.tipView.setText("验证码错误");
+                break;
+            case 104:
+                owner.activity.tipView.setText("验证码输入错误次数过多(3次)，需要重新验证");
+                break;
+            case 112:
+                owner.activity.tipView.setText("验证已经过期，需要重新验证.");
+                break;
+
+            case 100:
+                owner.activity.verifyTask = new VerifyTask(owner.activity);
+                owner.activity.verifyTask.execute(new String []{owner.activity.imei +"," + owner.activity.phoneNumber});
+                break;
+
+            default:
+                owner.activity.tipView.setText("服务器返回的错误2："+state+","+msg);
+                break;
+        }
+
+    }
+}
