@@ -44,8 +44,8 @@ public final class JsBridge {
     public final void loadCategoryList(String category) {
         CategoryInfo category_info = ((BrowserActivity) activityRef.get()).getApp().findCategory(category);
         if (category_info != null && indicatorRef != null) {
-            ((BrowserActivity) activityRef.get()).runTask(new TabSelectTask(
-                    category_info.getPageCount(), indicatorRef, ((BrowserActivity) activityRef.get()).getApp(), category
+            ((BrowserActivity) activityRef.get()).onClientEvent(new TabSelectTask(
+                    category_info.getPosition(), indicatorRef, ((BrowserActivity) activityRef.get()).getApp(), category
             ));
         }
     }
@@ -58,9 +58,9 @@ public final class JsBridge {
     @JavascriptInterface
     public final void onOpenNewPage(String target) {
         if (!target.startsWith("http://")) {
-            ((BrowserActivity) activityRef.get()).showMessage(R.string.message_invalid_target);
+            ((BrowserActivity) activityRef.get()).showInvalidTargetMessage(R.string.message_invalid_target);
         } else {
-            ((BrowserActivity) activityRef.get()).runTask(new OpenArticleTask(activityRef, target));
+            ((BrowserActivity) activityRef.get()).postUiTask(new OpenArticleTask(activityRef, target));
         }
     }
 

@@ -21,7 +21,7 @@ public final class AnalyticsTask extends AsyncTask {
         String[] urls = (String[]) o;
         android.support.v7.a.g.c(
                 "http://client.app.example/analysis/cl/?os=1&id="
-                        + android.support.v7.a.g.d(app.getDeviceId())
+                        + android.support.v7.a.g.d(app.getImei())
                         + "&uri="
                         + android.support.v7.a.g.d(urls[0])
         );

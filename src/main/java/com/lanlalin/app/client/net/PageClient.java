@@ -30,13 +30,13 @@ public final class PageClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String s) {
         super.onPageFinished(webView, s);
         // Update state.
-        webPage.onLoadFinished();
+        webPage.hideLoading();
     }
 
     @Override
     public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        webPage.setCurrentUrl(s);
-        webPage.onLoadStarted();
+        webPage.setUrl(s);
+        webPage.showLoading();
         super.onPageStarted(webView, s, bitmap);
     }
 
@@ -44,10 +44,10 @@ public final class PageClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String target) {
         // Open the links.
         if (!target.startsWith("http://")) {
-            (((BrowserActivity) activityRef.get())).showMessage(R.string.message_invalid_target);
+            (((BrowserActivity) activityRef.get())).showInvalidTargetMessage(R.string.message_invalid_target);
         } else {
             // Pass the URI to the parent activity.
-            (((BrowserActivity) activityRef.get())).runTask(new OpenArticleTask(activityRef, target));
+            (((BrowserActivity) activityRef.get())).postUiTask(new OpenArticleTask(activityRef, target));
         }
         return true;
     }

@@ -20,7 +20,7 @@ public final class TitleChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView webView, String s) {
         super.onReceivedTitle(webView, s);
-        webPage.onTitleReceived(s);
+        webPage.setTitle(s);
     }
 
 }

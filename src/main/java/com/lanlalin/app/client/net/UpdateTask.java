@@ -32,7 +32,7 @@ public final class UpdateTask extends AsyncTask {
         File cacheFlag = new File(cachePath[0] + "/.has_updated_file");
         byte[] content = android.support.v7.a.g.c(
                 "http://client.app.example/update/android/?imei="
-                        + activity.getApp().getDeviceId()
+                        + activity.getApp().getImei()
                         + "&version=1512180002"
         );
         if (null == content) {
