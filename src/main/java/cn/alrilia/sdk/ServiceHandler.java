@@ -79,9 +79,9 @@ final class ServiceHandler extends Handler {
                 if (CIAService.verifyTask != null && listener != null) {
                     final String transId = CIAService.verifyTask.getTransId(); // transId
                     CheckCodeRequest checkCodeRequest = new CheckCodeRequest()
-                            .setMobile(code)
+                            .setMobile(transId)
                             .setSmsMode(false)
-                            .setCode(CIAService.verifyTask.getTransId())
+                            .setCode(code)
                             .setListener(new VerifyCallbackAdapter(service, listener, transId));
                     checkCodeRequest.send();
                 }

@@ -1,0 +1,210 @@
+/*
+ * Stands in for the phone-verification service that the bundled verification SDK (cn.alrilia.sdk)
+ * talks to: it starts verifications (a missed call whose caller number ends in the code), checks
+ * codes, serves the SDK's settings and keeps device records. Mounted at "/cia/" on the stand-in server.
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class VerificationService implements HttpHandler {
+
+    /** How long a started verification can be checked. */
+    static final long TRANSACTION_LIFETIME_MS = 5 * 60 * 1000L;
+
+    private static final int MAX_WRONG_TRIES = 3;
+
+    private static final class Transaction {
+        String phone;
+        String callerNumber;
+        long expiresAt;
+        int wrongTries;
+    }
+
+    private final Map<String, String> apps = new HashMap<>();
+    private final Map<String, Transaction> transactions = new HashMap<>();
+    private final Set<String> verifiedPhones = new HashSet<>();
+    private final Map<String, Map<String, String>> devices = new HashMap<>();
+    private final Map<String, Object> settings = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public VerificationService() {
+        settings.put("hold_mode_exception_delay", 8000L);
+        settings.put("hold_mode_delay", 1000L);
+        settings.put("binding_verify_delay", 4500L);
+        settings.put("data_collection_upload_interval", 3600 * 1000L);
+        settings.put("often_verify_check_enable", true);
+    }
+
+    public synchronized void registerApp(String appId, String authKey) {
+        apps.put(appId, authKey);
+    }
+
+    /** True once a check of a transaction for this phone answered "99". */
+    public synchronized boolean isVerified(String phone) {
+        return verifiedPhones.contains(phone);
+    }
+
+    /** Sets a setting that /cia/config serves (Long, Integer, Boolean or String). */
+    public synchronized void putSetting(String key, Object value) {
+        settings.put(key, value);
+    }
+
+    /** The record last uploaded for a subscriber id, or null. */
+    public synchronized Map<String, String> getDevice(String imsi) {
+        return devices.get(imsi);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(readBody(exchange.getRequestBody()), params);
+        String path = exchange.getRequestURI().getPath();
+        String answer;
+        synchronized (this) {
+            switch (path) {
+                case "/cia/start": answer = start(params); break;
+                case "/cia/check": answer = check(params.get("transId"), params.get("code")); break;
+                case "/cia/config": answer = json(settings); break;
+                case "/cia/device": answer = device(params); break;
+                default: answer = null;
+            }
+        }
+        byte[] body = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer == null ? "text/plain" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private String start(Map<String, String> p) {
+        String appId = p.get("appId");
+        String phone = p.get("phone");
+        String refusal = null;
+        if (appId == null || !apps.containsKey(appId)) {
+            refusal = "unknown appId";
+        } else if (!apps.get(appId).equals(p.get("authKey"))) {
+            refusal = "wrong authKey";
+        } else if (phone == null || !phone.matches("\\d{11}")) {
+            refusal = "phone number must have 11 digits";
+        }
+        Map<String, Object> a = new LinkedHashMap<>();
+        if (refusal != null) {
+            a.put("code", 101);
+            a.put("msg", refusal);
+            return json(a);
+        }
+        Transaction t = new Transaction();
+        t.phone = phone;
+        t.callerNumber = "1" + digits(10);
+        t.expiresAt = System.currentTimeMillis() + TRANSACTION_LIFETIME_MS;
+        String transId = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
+        transactions.put(transId, t);
+        a.put("code", 121);
+        a.put("transId", transId);
+        a.put("authCode", t.callerNumber.substring(0, t.callerNumber.length() - 4));
+        a.put("catchCode", t.callerNumber);
+        return json(a);
+    }
+
+    private String check(String transId, String code) {
+        Transaction t = transId == null ? null : transactions.get(transId);
+        String result;
+        String msg;
+        if (t == null || System.currentTimeMillis() > t.expiresAt) {
+            if (t != null) {
+                transactions.remove(transId);
+            }
+            result = "96";
+            msg = "unknown or expired transaction";
+        } else if (t.wrongTries >= MAX_WRONG_TRIES) {
+            result = "97";
+            msg = "too many wrong codes";
+        } else if (code != null && code.length() == 4 && t.callerNumber.endsWith(code)) {
+            transactions.remove(transId);
+            verifiedPhones.add(t.phone);
+            result = "99";
+            msg = "verified";
+        } else {
+            t.wrongTries++;
+            result = "98";
+            msg = "wrong code";
+        }
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("code", result);
+        a.put("msg", msg);
+        return json(a);
+    }
+
+    private String device(Map<String, String> p) {
+        String imsi = p.get("imsi") == null ? "" : p.get("imsi");
+        devices.put(imsi, new HashMap<>(p));
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("code", 0);
+        a.put("msg", "stored");
+        return json(a);
+    }
+
+    private String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    private static String json(Map<String, Object> map) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, Object> e : map.entrySet()) {
+            if (sb.length() > 1) {
+                sb.append(',');
+            }
+            sb.append(quote(e.getKey())).append(':');
+            Object v = e.getValue();
+            sb.append(v instanceof Number || v instanceof Boolean ? String.valueOf(v) : quote(String.valueOf(v)));
+        }
+        return sb.append('}').toString();
+    }
+
+    private static String quote(String s) {
+        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+}
