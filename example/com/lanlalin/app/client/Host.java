@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -13,15 +14,18 @@ import cn.alrilia.sdk.CIAService;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StandInServer;
 
 /**
  * The host's part of a run under Robolectric: the stand-in server, the settings that point the app
- * at it, a phone with an IMEI and a SIM, and the verification service bound as Android would.
+ * at it, a phone with an IMEI, a SIM and mounted storage, and the verification service bound as
+ * Android would.
  */
 public final class Host {
 
@@ -41,6 +45,7 @@ public final class Host {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setDeviceId(IMEI);
         shadowOf(telephony).setSubscriberId("460001234567890");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // App.onCreate asked to bind the service: create it and hand its binder on.
         Intent intent = new Intent(app, CIAService.class)
                 .putExtra("appId", app.getString(R.string.cia_app_id))
@@ -49,6 +54,24 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CIAService.class), service.onBind(intent));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Run what the main looper has posted until done, while other threads work.
+     */
+    public static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public void stop() {
