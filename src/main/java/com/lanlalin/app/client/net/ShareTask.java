@@ -125,7 +125,7 @@ public final class ShareTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] o) {
-        return buildShareData((ShareArticle[]) o);
+        return buildShareData((ShareArticle) o[0]);
     }
 
     @Override
