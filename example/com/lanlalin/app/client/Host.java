@@ -6,7 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -46,14 +48,16 @@ public final class Host {
         shadowOf(telephony).setDeviceId(IMEI);
         shadowOf(telephony).setSubscriberId("460001234567890");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // App.onCreate asked to bind the service: create it and hand its binder on.
+        // App.onCreate asked to bind the service: create it and hand its binder to that binding.
         Intent intent = new Intent(app, CIAService.class)
                 .putExtra("appId", app.getString(R.string.cia_app_id))
                 .putExtra("authKey", app.getString(R.string.cia_auth_key));
         CIAService service = Robolectric.buildService(CIAService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, CIAService.class), service.onBind(intent));
+        IBinder binder = service.onBind(intent);
         shadowOf(Looper.getMainLooper()).idle();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(new ComponentName(app, CIAService.class), binder);
+        }
     }
 
     /**
