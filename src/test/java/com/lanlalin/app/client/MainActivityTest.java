@@ -17,9 +17,13 @@ import android.widget.TextView;
 
 import com.lanlalin.app.client.bean.JsBridge;
 import com.lanlalin.app.client.view.ArticleActivity;
+import com.lanlalin.app.client.net.FocusedNewsService;
+import com.lanlalin.app.client.net.PingTask;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
-import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -30,10 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's jobs: start, tabs, links and push notices. */
+/** The main screen's jobs: start, tabs, links and push notices; the ping. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -71,7 +76,15 @@ public class MainActivityTest {
         assertEquals(4, tabs.getChildCount());
         assertEquals("热点", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("体育", ((TextView) tabs.getChildAt(3)).getText().toString());
-        assertEquals(HOT, shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView page = (WebView) main.findViewById(R.id.webview);
+        assertEquals(HOT, shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void pingReachesTheServer() {
+        new PingTask().execute(new String[]{"http://client.app.example/analysis/cl/?os=1&id=1&uri=ping"});
+        Host.idleUntil(() -> host.server.getClicks().contains("ping"));
     }
 
     @Test
@@ -125,5 +138,22 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://client.app.example/a/3.html",
                 shadowOf(app).getNextStartedActivity().getStringExtra("uri"));
+    }
+
+    @Test
+    public void polledNoticeIsShown() throws Exception {
+        HttpURLConnection queue = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.getPort()
+                + "/push/queue/?id=" + Host.IMEI).openConnection();
+        queue.setDoOutput(true);
+        queue.getOutputStream().write("{\"title\":\"T2\",\"summary\":\"S2\",\"uri\":\"http://client.app.example/a/4.html\",\"when\":1}"
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, queue.getResponseCode());
+        Intent started = shadowOf(app).getAllStartedServices().stream().filter(
+                intent -> "com.lanlalin.app.client.net.action.DEFAULT".equals(intent.getAction())).findFirst().get();
+        ServiceController<FocusedNewsService> polling = Robolectric.buildService(FocusedNewsService.class, started)
+                .create().startCommand(0, 1);
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+        assertEquals("T2", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+        polling.destroy();
     }
 }
