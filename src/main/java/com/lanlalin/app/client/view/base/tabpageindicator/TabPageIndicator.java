@@ -80,8 +80,7 @@ public class TabPageIndicator extends HorizontalScrollView {
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             TextView tab = (TextView) tabLayout.getChildAt(i);
             tab.setSelected(i == index);
-            tab.setTextColor(getResources().getColor(
-                    i == index ? R.color.tab_selected : R.color.tab_normal, null));
+            tab.setTextColor(getResources().getColor(i == index ? R.color.tab_selected : R.color.tab_normal));
         }
         View tab = tabLayout.getChildAt(index);
         if (tab != null) {
