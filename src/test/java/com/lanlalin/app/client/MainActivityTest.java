@@ -1,7 +1,6 @@
 package com.lanlalin.app.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,10 +87,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tapOnTabAndPageCallSelectTheCategoryAndReportIt() {
+    public void tapSwipeAndPageCallSelectTheCategoryAndReportIt() {
         ((ViewGroup) main.getTabPageIndicator().getChildAt(0)).getChildAt(3).performClick();
         assertEquals(3, pager().getCurrentItem());
         Host.idleUntil(() -> host.server.getClicks().contains(SPORTS));
+        pager().setCurrentItem(1); // a swipe
+        assertTrue(((ViewGroup) main.getTabPageIndicator().getChildAt(0)).getChildAt(1).isSelected());
+        Host.idleUntil(() -> host.server.getClicks().contains("http://client.app.example/list/local/"));
 
         // wds.loadCategoryList from an article page: back on the main screen, on that tab.
         ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class,
