@@ -21,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.alrilia.sdk.request.DeviceInfoCollector;
+import com.lanlalin.app.client.Host;
 import stubs.server.VerificationService;
 
 /** The SDK's jobs, run through CIAService as the app uses it, against the stand-in verification service. */
@@ -89,28 +89,15 @@ public class CIAServiceTest {
         CIAService service = Robolectric.buildService(CIAService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CIAService.class), service.onBind(intent));
         CIAService.init(app, "app1", "key1");
-        waitFor(() -> prefs.getLong("last_upload_device_time", 0) > 0 && prefs.contains("hold_mode_exception_delay")
+        Host.idleUntil(() -> prefs.getLong("last_upload_device_time", 0) > 0 && prefs.contains("hold_mode_exception_delay")
                 && prefs.contains("often_verify_check_enable")
                 && CIAService.serviceMessenger != null);
         return service;
     }
 
-    private void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private int next() {
         int seen = states.size();
-        waitFor(() -> states.size() > seen);
+        Host.idleUntil(() -> states.size() > seen);
         return states.get(seen);
     }
 
