@@ -218,17 +218,21 @@ public class StandInServer {
     // The query's parameters, form-decoded.
     private static Map<String, String> query(HttpExchange e) {
         Map<String, String> result = new HashMap<>();
-        String raw = e.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                result.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-            }
-        }
+        parseForm(e.getRequestURI().getRawQuery(), result);
         return result;
     }
 
-    private static void send(HttpExchange e, int code, byte[] body) throws IOException {
+    // Adds the name=value pairs of a form-encoded text (null for none), decoded.
+    static void parseForm(String form, Map<String, String> into) {
+        for (String pair : form == null ? new String[0] : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+            }
+        }
+    }
+
+    static void send(HttpExchange e, int code, byte[] body) throws IOException {
         e.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream output = e.getResponseBody()) {
             output.write(body);
