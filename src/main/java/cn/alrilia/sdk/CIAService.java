@@ -48,7 +48,7 @@ public class CIAService extends Service {
     public static final int REQUEST_WAIT_CODE = 121;
 
     /**
-     * Both init (with the caller's context) and onCreate (with the service) write this, so it
+     * Both init (with the caller's application context) and onCreate (with the service) write this, so it
      * holds whichever ran last.
      */
     public static Context context;
@@ -149,11 +149,11 @@ public class CIAService extends Service {
      * onServiceConnected throw, because serviceMessenger is still null.
      */
     public static void init(Context context, String appId, String authKey) {
-        CIAService.context = context;
+        CIAService.context = context.getApplicationContext();
         Intent hello = new Intent(CIAService.context, CIAService.class);
         hello.putExtra("appId", appId);
         hello.putExtra("authKey", authKey);
-        context.bindService(hello, connection, Service.BIND_AUTO_CREATE);
+        CIAService.context.bindService(hello, connection, Service.BIND_AUTO_CREATE);
     }
 
     public static synchronized void cancelVerification() {

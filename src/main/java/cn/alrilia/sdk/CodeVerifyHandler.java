@@ -16,10 +16,8 @@ final class CodeVerifyHandler extends Handler {
     //对返回数据进行处理
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        listener.onStateChange(msg.what, msg.getData().getString("msg"), msg.getData().getString("transId"));
-        // The listener is notified before these are stored, so inside the callback the old codes
-        // are still visible.
         CIAService.securityCode = msg.getData().getString("authCode");
         CIAService.realSecurityCode = msg.getData().getString("catchCode");
+        listener.onStateChange(msg.what, msg.getData().getString("msg"), msg.getData().getString("transId"));
     }
 }

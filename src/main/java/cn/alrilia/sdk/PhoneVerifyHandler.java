@@ -17,10 +17,8 @@ final class PhoneVerifyHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        listener.onStateChange(msg.what, msg.getData().getString("msg"), msg.getData().getString("transId"));
-        // The codes are stored after the listener runs, so getSecurityCode inside onStateChange
-        // still returns the previous value.
         CIAService.securityCode = msg.getData().getString("authCode");
         CIAService.realSecurityCode = msg.getData().getString("catchCode");
+        listener.onStateChange(msg.what, msg.getData().getString("msg"), msg.getData().getString("transId"));
     }
 }

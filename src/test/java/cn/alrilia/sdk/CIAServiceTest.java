@@ -43,9 +43,11 @@ public class CIAServiceTest {
 
     private final List<Integer> states = new ArrayList<>();
     private final List<String> messages = new ArrayList<>();
+    private final List<String> codesSeen = new ArrayList<>();
     private final VerificationListener recorder = (type, message, transId) -> {
         states.add(type);
         messages.add(message);
+        codesSeen.add(CIAService.getRealSecurityCode());
     };
 
     private HttpServer server;
@@ -153,6 +155,8 @@ public class CIAServiceTest {
 
         CIAService.startVerification(PHONE, recorder);
         assertEquals(CIAService.REQUEST_WAIT_CODE, next());
+        // the listener already sees the new call's number
+        assertEquals(CIAService.verifyTask.getCatchCode(), codesSeen.get(codesSeen.size() - 1));
         code = CIAService.verifyTask.getCatchCode().substring(7);
         for (int i = 0; i < 3; i++) {
             assertEquals(CIAService.SECURITY_CODE_WRONG, check(wrong(code)));

@@ -43,6 +43,10 @@ public class UpdateTest {
         File apk = File.createTempFile("app-release", ".apk");
         Files.write(apk.toPath(), new byte[12345]);
         host = new Host(Files.createTempDirectory("articles").toFile(), 1512180003L, apk);
+        // an earlier update, already downloaded and flagged
+        cached("").mkdirs();
+        Files.write(cached("updated_app.apk").toPath(), new byte[10]);
+        Files.write(cached(".has_updated_file").toPath(), new byte[0]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
         assertEquals(12345, cached("updated_app.apk").length());

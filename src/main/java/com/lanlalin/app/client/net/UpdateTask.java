@@ -48,12 +48,19 @@ public final class UpdateTask extends AsyncTask {
             }
             return false;
         }
-        if (cacheFlag.exists()) {
+        Long length;
+        try {
+            length = Long.parseLong(new String(content).trim());
+        } catch (NumberFormatException ne) {
+            // Not a length.
+            return false;
+        }
+        // The flagged file is kept only while it is the announced version.
+        if (cacheFlag.exists() && cacheAPK.length() == length) {
             return true;
         }
         // Availability.
         boolean available = false;
-        Long length = Long.parseLong(new String(content));
         if (android.support.v7.a.g.a(
                 "http://client.app.example/update/android/app-release.apk",
                 cacheAPK.getAbsolutePath()

@@ -94,7 +94,7 @@ public final class GenericNewsFragment extends Fragment implements WebPageView {
     }
 
     public final void enableLoadOnCreate(final boolean newValue) {
-        loadOnCreate = true;
+        loadOnCreate = newValue;
     }
 
 
