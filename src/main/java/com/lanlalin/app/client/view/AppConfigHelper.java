@@ -133,8 +133,8 @@ public class AppConfigHelper {
     public int getStackedActionBarHeight() {
         final TypedArray array = context.obtainStyledAttributes(
                 null,
-                android.support.v7.b.a.a, R.attr.actionBarStyle, 0);
-        int stackedHeight = array.getLayoutDimension(0, 0);
+                R.styleable.ActionBar, R.attr.actionBarStyle, 0);
+        int stackedHeight = array.getLayoutDimension(R.styleable.ActionBar_height, 0);
         final Resources res = context.getResources();
         if (!shouldEmbedTabs()) {
             stackedHeight = Math.min(stackedHeight,

@@ -51,9 +51,9 @@ public class ArticleActivity extends BrowserActivity implements WebPageView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article);
         toolbar = (Toolbar) findViewById(R.id.article_toolbar);
-        toolbar.a("");
-        toolbar.b("");
-        a(toolbar);
+        toolbar.setTitle("");
+        toolbar.setSubtitle("");
+        setSupportActionBar(toolbar);
 
         app = (App)getApplicationContext();
         titleView = (TextView)findViewById(R.id.ctltxttitle);
@@ -91,7 +91,7 @@ public class ArticleActivity extends BrowserActivity implements WebPageView {
         Window w = getWindow();
 
         w.getDecorView().getWindowVisibleDisplayFrame(r);
-        popupYOffset = r.top + (a().b());
+        popupYOffset = r.top + (getSupportActionBar().getHeight());
         popupMargin = (int)(getResources().getDisplayMetrics().density * 5 + 0.5f);
         View dropdownView = getLayoutInflater().inflate(R.layout.sharemore, null);
         sharePopup = new PopupWindow(dropdownView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);

@@ -1,11 +1,12 @@
 package com.lanlalin.app.client.view;
 
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.lanlalin.app.client.App;
 import com.lanlalin.app.client.R;
 
-public abstract class BrowserActivity extends android.support.v7.a.m implements ActivityCallback {
+public abstract class BrowserActivity extends AppCompatActivity implements ActivityCallback {
 
     public App getApp()
     {

@@ -38,6 +38,7 @@ public class AppConfigHelperTest {
     public void stackedActionBarHeightComesFromTheTheme() {
         float density = context.getResources().getDisplayMetrics().density;
         Context themed = Robolectric.buildActivity(VerifyActivity.class).create().get();
-        assertEquals(Math.round(56 * density), AppConfigHelper.getInstance(themed).getStackedActionBarHeight());
+        // The theme's 56dp bar, held to the stacked maximum of 48dp while tabs aren't embedded (portrait).
+        assertEquals(Math.round(48 * density), AppConfigHelper.getInstance(themed).getStackedActionBarHeight());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -82,8 +83,8 @@ public class ArticleActivityTest {
     @Test
     public void shareMenuSendsTheArticleToWeChat() {
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.Toolbar toolbar = (android.widget.Toolbar) article.findViewById(R.id.article_toolbar);
-        assertNotNull(article.getActionBar());
+        Toolbar toolbar = (Toolbar) article.findViewById(R.id.article_toolbar);
+        assertNotNull(article.getSupportActionBar());
         assertNotNull(toolbar.getMenu().findItem(R.id.sharetomore));
         WebView page = (WebView) article.findViewById(R.id.webview);
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Story");
