@@ -19,11 +19,11 @@ public final class AnalyticsTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] o) {
         String[] urls = (String[]) o;
-        android.support.v7.a.g.c(
+        HttpHelper.fetch(
                 "http://client.app.example/analysis/cl/?os=1&id="
-                        + android.support.v7.a.g.d(app.getImei())
+                        + HttpHelper.encode(app.getImei())
                         + "&uri="
-                        + android.support.v7.a.g.d(urls[0])
+                        + HttpHelper.encode(urls[0])
         );
         // Already done.
         return true;

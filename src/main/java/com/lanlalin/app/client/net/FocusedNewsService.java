@@ -70,7 +70,7 @@ public class FocusedNewsService extends IntentService {
                 // Build the request for updates.
                 String uid = intent.getStringExtra("idd");
                 while (shouldContinuePolling()) {
-                    byte[] data = android.support.v7.a.g.c(
+                    byte[] data = HttpHelper.fetch(
                             "http://client.app.example/push/get/?id="
                                     + uid
                     );

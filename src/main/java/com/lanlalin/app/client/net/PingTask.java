@@ -9,7 +9,7 @@ public final class PingTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] o) {
-        android.support.v7.a.g.c(((String[]) o)[0]);
+        HttpHelper.fetch(((String[]) o)[0]);
         return true;
     }
 

@@ -82,7 +82,7 @@ public final class ShareTask extends AsyncTask {
             return result;
         }
         // Get the thumbnail path.
-        byte[] uriData = android.support.v7.a.g.c(
+        byte[] uriData = HttpHelper.fetch(
                 "http://client.app.example/cgi/thumb.php?uri=" + uriEscaped
         );
         if (uriData == null || uriData.length < 10) {
@@ -90,7 +90,7 @@ public final class ShareTask extends AsyncTask {
         }
         String uri = new String(uriData);
         // Get the summary.
-        uriData = android.support.v7.a.g.c(
+        uriData = HttpHelper.fetch(
                 "http://client.app.example/cgi/summary.php?uri=" + uriEscaped
         );
         if (uriData != null && uriData.length > 0) {
@@ -103,14 +103,14 @@ public final class ShareTask extends AsyncTask {
         // Fetch the thumbnail as JPEG.
         uri = "http://client.app.example" + uri.replace(".", "weixinthumb.");
         if (uri.endsWith(".jpg")) {
-            uriData = android.support.v7.a.g.c(uri);
+            uriData = HttpHelper.fetch(uri);
         } else {
             String uriJpg = uri.replaceAll("\\.[a-zA-Z]{3,4}$", ".jpg");
-            uriData = android.support.v7.a.g.c(uriJpg);
+            uriData = HttpHelper.fetch(uriJpg);
             if (uriData == null || uriData.length < 10) {
                 // Request the original image, then retry the JPEG.
-                android.support.v7.a.g.c(uri);
-                uriData = android.support.v7.a.g.c(uriJpg);
+                HttpHelper.fetch(uri);
+                uriData = HttpHelper.fetch(uriJpg);
             }
         }
         if (uriData != null && uriData.length >= 10) {

@@ -30,7 +30,7 @@ public final class UpdateTask extends AsyncTask {
         File cacheAPK = new File(cachePath[0] + "/updated_app.apk");
         // The flag file that indicates whether the update is downloaded.
         File cacheFlag = new File(cachePath[0] + "/.has_updated_file");
-        byte[] content = android.support.v7.a.g.c(
+        byte[] content = HttpHelper.fetch(
                 "http://client.app.example/update/android/?imei="
                         + activity.getApp().getImei()
                         + "&version=1512180002"
@@ -61,7 +61,7 @@ public final class UpdateTask extends AsyncTask {
         }
         // Availability.
         boolean available = false;
-        if (android.support.v7.a.g.a(
+        if (HttpHelper.download(
                 "http://client.app.example/update/android/app-release.apk",
                 cacheAPK.getAbsolutePath()
         )) {

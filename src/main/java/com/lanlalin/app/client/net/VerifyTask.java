@@ -18,7 +18,7 @@ public final class VerifyTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] o) {
-        byte[] content = android.support.v7.a.g.c(
+        byte[] content = HttpHelper.fetch(
                 "http://client.app.example/analysis/sp/?ui="
                         + ((String[]) o)[0]
         );

@@ -1,4 +1,4 @@
-package android.support.v7.a;
+package com.lanlalin.app.client.net;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 /**
  * The app's HTTP helper.
  */
-public final class g {
+public final class HttpHelper {
 
     /**
      * Fetch a URL.
@@ -21,9 +21,9 @@ public final class g {
      * @param url The URL.
      * @return The response body, or null when the request fails.
      */
-    public static byte[] c(String url) {
+    public static byte[] fetch(String url) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        return b(url, output) ? output.toByteArray() : null;
+        return copyResponse(url, output) ? output.toByteArray() : null;
     }
 
     /**
@@ -32,7 +32,7 @@ public final class g {
      * @param text The text, or null for none.
      * @return The encoded text.
      */
-    public static String d(String text) {
+    public static String encode(String text) {
         try {
             return text == null ? "" : URLEncoder.encode(text, "utf-8");
         } catch (UnsupportedEncodingException ue) {
@@ -47,16 +47,16 @@ public final class g {
      * @param path The path of the file.
      * @return True on success.
      */
-    public static boolean a(String url, String path) {
+    public static boolean download(String url, String path) {
         try (OutputStream output = new FileOutputStream(path)) {
-            return b(url, output);
+            return copyResponse(url, output);
         } catch (IOException ie) {
             return false;
         }
     }
 
     // Copy the response body of a successful request to the output.
-    private static boolean b(String url, OutputStream output) {
+    private static boolean copyResponse(String url, OutputStream output) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
