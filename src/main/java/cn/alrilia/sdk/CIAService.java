@@ -75,7 +75,7 @@ public class CIAService extends Service {
     // 真实安全码
     static String realSecurityCode;
 
-    private PluginManager serviceHelper;
+    private PluginManager pluginManager;
 
     //当前的认证信息，
     static AppCredentials credentials;
@@ -106,9 +106,9 @@ public class CIAService extends Service {
         context = this;
         mainHandler = new Handler();
         CiaLog.log("CIAService onCreate");
-        serviceHelper = new PluginManager(this);
-        serviceHelper.initPlugins();
-        serviceHelper.performCreate(this);
+        pluginManager = new PluginManager(this);
+        pluginManager.initPlugins();
+        pluginManager.performCreate(this);
 
         long curTime;
         long lastUploadTime = ConfigStore.getLongPref("last_upload_device_time");
@@ -150,10 +150,10 @@ public class CIAService extends Service {
      */
     public static void init(Context context, String appId, String authKey) {
         CIAService.context = context.getApplicationContext();
-        Intent hello = new Intent(CIAService.context, CIAService.class);
-        hello.putExtra("appId", appId);
-        hello.putExtra("authKey", authKey);
-        CIAService.context.bindService(hello, connection, Service.BIND_AUTO_CREATE);
+        Intent bindIntent = new Intent(CIAService.context, CIAService.class);
+        bindIntent.putExtra("appId", appId);
+        bindIntent.putExtra("authKey", authKey);
+        CIAService.context.bindService(bindIntent, connection, Service.BIND_AUTO_CREATE);
     }
 
     public static synchronized void cancelVerification() {
@@ -181,13 +181,13 @@ public class CIAService extends Service {
     /**
      * The result is delivered on the looper of the calling thread, so that thread needs a Looper.
      */
-    public static synchronized void verifySecurityCode(String transId, final VerificationListener listener) {
+    public static synchronized void verifySecurityCode(String code, final VerificationListener listener) {
         checkServiceStarted();
 
         Message msg = Message.obtain();
         msg.what = ServiceHandler.MSG_VERIFY_CODE;
         Bundle bundle = new Bundle();
-        bundle.putString("code", transId); // string code
+        bundle.putString("code", code); // string code
         msg.setData(bundle);
         msg.replyTo = new Messenger(new CodeVerifyHandler(listener));
         try {
@@ -231,7 +231,7 @@ public class CIAService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        serviceHelper.performStart(this);
+        pluginManager.performStart(this);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -239,7 +239,7 @@ public class CIAService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        serviceHelper.performStop(this);
+        pluginManager.performStop(this);
     }
 
 }

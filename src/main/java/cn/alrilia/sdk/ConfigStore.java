@@ -20,33 +20,33 @@ public final class ConfigStore {
     /**
      * Returns 0 when the key is unset, and callers treat 0 as never.
      */
-    public static long getLongPref(String k) {
-        return prefs.getLong(k, 0);
+    public static long getLongPref(String key) {
+        return prefs.getLong(key, 0);
     }
 
-    public static String getStringPref(String k, String d) {
-        return prefs.getString(k, d);
+    public static String getStringPref(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
     }
 
     public static void initPrefs(Context context) {
         ConfigStore.prefs = context.getSharedPreferences("cia_config", Context.MODE_PRIVATE);
     }
 
-    public static void putIntPref(String k, int v) {
+    public static void putIntPref(String key, int value) {
         // commit writes synchronously, so the calling thread waits until the value is stored.
-        prefs.edit().putInt(k, v).commit();
+        prefs.edit().putInt(key, value).commit();
     }
 
-    public static void putLongPref(String k, long v) {
-        prefs.edit().putLong(k, v).commit();
+    public static void putLongPref(String key, long value) {
+        prefs.edit().putLong(key, value).commit();
     }
 
-    public static boolean getBooleanPref(String k, boolean d) {
-        return prefs.getBoolean(k, d);
+    public static boolean getBooleanPref(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
     }
 
-    private static int getIntPref(String k, int d) {
-        return prefs.getInt(k, d);
+    private static int getIntPref(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
     }
 
     public static long getDataCollectionInterval() {
@@ -58,8 +58,8 @@ public final class ConfigStore {
         return getIntPref("server_port", 8000);
     }
 
-    private static long getLongPrefOrDefault(String k, long d) {
-        return prefs.getLong(k, d);
+    private static long getLongPrefOrDefault(String key, long defaultValue) {
+        return prefs.getLong(key, defaultValue);
     }
 
     public static long getBindingVerifyDelay() {
@@ -78,12 +78,12 @@ public final class ConfigStore {
 
     }
 
-    public static void putStringPref(String k, String v) {
-        prefs.edit().putString(k, v).commit();
+    public static void putStringPref(String key, String value) {
+        prefs.edit().putString(key, value).commit();
     }
 
-    public static void putBooleanPref(String k, boolean v) {
-        prefs.edit().putBoolean(k, v).commit();
+    public static void putBooleanPref(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).commit();
     }
 
     public static String getFileServerHost() {

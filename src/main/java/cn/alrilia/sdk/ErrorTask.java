@@ -7,16 +7,16 @@ import cn.alrilia.util.CiaLog;
  */
 final class ErrorTask implements Runnable{
 
-    private VerifyCallbackAdapter outer;
+    private VerifyCallbackAdapter adapter;
     private Throwable error;
 
-    ErrorTask(VerifyCallbackAdapter outer, Throwable error) {
+    ErrorTask(VerifyCallbackAdapter adapter, Throwable error) {
         this.error = error;
-        this.outer = outer;
+        this.adapter = adapter;
     }
 
     @Override
     public final void run() {
-        outer.listener.onStateChange(CIAService.REQUEST_EXCEPTION, CiaLog.stackTraceToString(error), outer.transId);
+        adapter.listener.onStateChange(CIAService.REQUEST_EXCEPTION, CiaLog.stackTraceToString(error), adapter.transId);
     }
 }

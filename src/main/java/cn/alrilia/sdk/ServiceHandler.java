@@ -34,10 +34,8 @@ final class ServiceHandler extends Handler {
      */
     public final void handleMessage(Message msg) {
         CiaLog.log("handleMessage " + msg.what);
-        Messenger replyMessenger = null;
-        new StringBuilder("CIAService \u6536\u5230\u6d88\u606f: ").append(msg.what);
         // Each reply goes back through this client messenger.
-        replyMessenger = msg.replyTo;
+        Messenger replyMessenger = msg.replyTo;
         switch (msg.what) {
             case MSG_START:
                 // 创建回调
@@ -79,7 +77,7 @@ final class ServiceHandler extends Handler {
                 if (CIAService.verifyTask != null && listener != null) {
                     final String transId = CIAService.verifyTask.getTransId(); // transId
                     CheckCodeRequest checkCodeRequest = new CheckCodeRequest()
-                            .setMobile(transId)
+                            .setTransId(transId)
                             .setSmsMode(false)
                             .setCode(code)
                             .setListener(new VerifyCallbackAdapter(service, listener, transId));

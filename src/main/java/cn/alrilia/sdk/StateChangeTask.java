@@ -5,20 +5,20 @@ package cn.alrilia.sdk;
   */
  final class StateChangeTask  implements Runnable {
 
-    private VerifyCallbackAdapter outer;
+    private VerifyCallbackAdapter adapter;
 
     private int code;
 
     private String message;
 
-    StateChangeTask(VerifyCallbackAdapter outer, int code, String message) {
-        this.outer = outer;
+    StateChangeTask(VerifyCallbackAdapter adapter, int code, String message) {
+        this.adapter = adapter;
         this.code = code;
         this.message = message;
     }
 
     @Override
     public final void run() { // 在ui线程进行
-        outer.listener.onStateChange(code, message, outer.transId);
+        adapter.listener.onStateChange(code, message, adapter.transId);
     }
 }

@@ -9,7 +9,7 @@ import cn.alrilia.sdk.TaskExecutor;
  */
 public final class CheckCodeRequest {
 
-    private String mobile;
+    private String transId;
     private boolean smsMode;
     private String code;
     private VerifyCallback listener;
@@ -17,8 +17,8 @@ public final class CheckCodeRequest {
     /**
      * The transaction id, which identifies the number being checked (sent as "transId").
      */
-    public CheckCodeRequest setMobile(String mobile) {
-        this.mobile = mobile;
+    public CheckCodeRequest setTransId(String transId) {
+        this.transId = transId;
         return this;
     }
 
@@ -47,7 +47,7 @@ public final class CheckCodeRequest {
             public void run() {
                 JSONObject answer;
                 try {
-                    answer = CiaHttp.post("/cia/check", "transId", mobile, "code", code,
+                    answer = CiaHttp.post("/cia/check", "transId", transId, "code", code,
                             "smsMode", String.valueOf(smsMode));
                 } catch (Exception e) {
                     listener.onFailure(e);
