@@ -13,11 +13,11 @@ final class AutoVerifyClickListener implements View.OnClickListener {
     final VerifyActivity activity;
     final Button verifyButton;
     final LinearLayout inputLayout;
-    AutoVerifyClickListener(VerifyActivity wrapperActivity, Button b, LinearLayout l)
+    AutoVerifyClickListener(VerifyActivity wrapperActivity, Button verifyButton, LinearLayout inputLayout)
     {
         activity = wrapperActivity;
-        verifyButton = b;
-        inputLayout = l;
+        this.verifyButton = verifyButton;
+        this.inputLayout = inputLayout;
     }
     @Override
     public final void onClick(View view)

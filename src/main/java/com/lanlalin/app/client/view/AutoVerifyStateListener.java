@@ -9,16 +9,16 @@ import com.lanlalin.app.client.net.VerifyTask;
 
 final class AutoVerifyStateListener implements VerificationListener {
     private AutoVerifyClickListener owner;
-    AutoVerifyStateListener(AutoVerifyClickListener o)
+    AutoVerifyStateListener(AutoVerifyClickListener clickListener)
     {
-        owner = o;
+        owner = clickListener;
     }
 
     @Override
-    public final void onStateChange(int state, String msg, String locationInfo) {
+    public final void onStateChange(int state, String msg, String transId) {
         // state codes are reported by the CIA SDK
         switch (state) {
-            case 110:
+            case CIAService.SECURITY_CODE_MODE:
                 owner.activity.autoVerifyPending = false;
                 owner.verifyButton.setVisibility(View.VISIBLE);
                 owner.inputLayout.setVisibility(View.VISIBLE);
@@ -28,24 +28,24 @@ final class AutoVerifyStateListener implements VerificationListener {
 
                 break;
 
-            case 100:
+            case CIAService.VERIFICATION_SUCCESS:
                 owner.activity.verifyTask = new VerifyTask(owner.activity);
                 owner.activity.verifyTask.execute(new String []{owner.activity.imei +"," + owner.activity.phoneNumber});
                 break;
 
-            case 101:
+            case CIAService.VERIFICATION_FAIL:
                 owner.activity.tipView.setText("验证失败："+msg);
                 owner.activity.tipView.setVisibility(View.VISIBLE);
                 break;
 
-            case 121:
+            case CIAService.REQUEST_WAIT_CODE:
                 if(owner.activity.autoVerifyPending)
                     owner.activity.tipView.setText("即将有一个陌生来电拨打您的手机，该来电仅供校验号码目的，其会自动挂断，您可不用理会。");
                 else
                     owner.activity.tipView.setText("即将有一个陌生来电拨打您的手机，验证码包含在来电号码中...");
                 break;
 
-            case 131:
+            case CIAService.REQUEST_EXCEPTION:
                 owner.activity.tipView.setText("请求异常："+msg);
                 break;
 
