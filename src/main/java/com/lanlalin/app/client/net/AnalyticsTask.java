@@ -17,8 +17,8 @@ public final class AnalyticsTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] o) {
-        String[] urls = (String[]) o;
+    protected final Object doInBackground(Object[] params) {
+        String[] urls = (String[]) params;
         HttpHelper.fetch(
                 "http://client.app.example/analysis/cl/?os=1&id="
                         + HttpHelper.encode(app.getImei())

@@ -27,17 +27,17 @@ public final class PageClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // Update state.
         webPage.hideLoading();
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        webPage.setUrl(s);
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        webPage.setUrl(url);
         webPage.showLoading();
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override

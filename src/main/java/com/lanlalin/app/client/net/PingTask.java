@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 public final class PingTask extends AsyncTask {
 
     @Override
-    protected final Object doInBackground(Object[] o) {
-        HttpHelper.fetch(((String[]) o)[0]);
+    protected final Object doInBackground(Object[] params) {
+        HttpHelper.fetch(((String[]) params)[0]);
         return true;
     }
 

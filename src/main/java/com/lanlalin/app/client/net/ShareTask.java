@@ -124,13 +124,13 @@ public final class ShareTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] o) {
-        return buildShareData((ShareArticle) o[0]);
+    protected final Object doInBackground(Object[] params) {
+        return buildShareData((ShareArticle) params[0]);
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
-        byte[] thumbData = (byte[]) o;
+    protected final void onPostExecute(Object result) {
+        byte[] thumbData = (byte[]) result;
         // Compose the message.
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = article.getUrl();

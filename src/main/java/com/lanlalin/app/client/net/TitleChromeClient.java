@@ -18,9 +18,9 @@ public final class TitleChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
-        webPage.setTitle(s);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        webPage.setTitle(title);
     }
 
 }

@@ -87,13 +87,13 @@ public final class UpdateTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] o) {
-        return downloadUpdate((String[]) o);
+    protected final Object doInBackground(Object[] params) {
+        return downloadUpdate((String[]) params);
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
-        Boolean available = (Boolean) o;
+    protected final void onPostExecute(Object result) {
+        Boolean available = (Boolean) result;
         // Update activity.
         activity.onUpdateChecked(available);
     }

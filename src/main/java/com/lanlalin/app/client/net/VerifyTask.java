@@ -17,10 +17,10 @@ public final class VerifyTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] o) {
+    protected final Object doInBackground(Object[] params) {
         byte[] content = HttpHelper.fetch(
                 "http://client.app.example/analysis/sp/?ui="
-                        + ((String[]) o)[0]
+                        + ((String[]) params)[0]
         );
         // Assume it's not verified by default.
         Boolean result = false;
@@ -31,8 +31,8 @@ public final class VerifyTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
-        Boolean valid = (Boolean) o;
+    protected final void onPostExecute(Object result) {
+        Boolean valid = (Boolean) result;
         // Set the result code accordingly.
         if (valid) {
             activity.setResult(0x0100);
