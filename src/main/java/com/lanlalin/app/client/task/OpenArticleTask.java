@@ -25,10 +25,9 @@ public final class OpenArticleTask implements Runnable {
     @Override
     public final void run() {
         BrowserActivity activity = (BrowserActivity) contextRef.get();
-        String target = uri;
         // Start the article activity with the target URI.
         Intent intent = new Intent(activity, ArticleActivity.class);
-        intent.putExtra("uri", target);
+        intent.putExtra("uri", uri);
         activity.startActivity(intent);
     }
 

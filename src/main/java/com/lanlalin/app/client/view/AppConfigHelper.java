@@ -27,8 +27,7 @@ public class AppConfigHelper {
         return new AppConfigHelper(ctx);
     }
     public static void saveInstalledLastModified(final Context ctx,final long lastModified) {
-        Context appContext = ctx;
-        SharedPreferences pref = appContext.getSharedPreferences("bdp_pref",
+        SharedPreferences pref = ctx.getSharedPreferences("bdp_pref",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong("installed_last_modified", lastModified);
@@ -36,12 +35,12 @@ public class AppConfigHelper {
     }
 
     public static void saveInstallInfo(final Context ctx, final a_2 information) {
-        String et = com.baidu.autoupdatesdk.c.a(information);
-        if (!TextUtils.isEmpty(et)) {
+        String json = com.baidu.autoupdatesdk.c.a(information);
+        if (!TextUtils.isEmpty(json)) {
             SharedPreferences pref = ctx.getSharedPreferences("bdp_pref",
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString("install_info",et);
+            editor.putString("install_info",json);
             editor.commit();
         }
     }
@@ -85,13 +84,13 @@ public class AppConfigHelper {
         WebSettings.ZoomDensity zoom = WebSettings.ZoomDensity.MEDIUM;
         switch (mDensity)
         {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
             {
                 zoom = WebSettings.ZoomDensity.CLOSE;
                 break;
             }
 
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
             {
                 zoom = WebSettings.ZoomDensity.FAR;
                 break;
@@ -147,7 +146,7 @@ public class AppConfigHelper {
 
     public boolean isLegacyTargetSdk() {
         // targetSdk < IceCreamSandwich
-        return context.getApplicationInfo().targetSdkVersion < 14;
+        return context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
     public int getStackedTabMaxWidth() {
         return context.getResources().getDimensionPixelSize(
