@@ -74,22 +74,22 @@ public class StandInServer {
 
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/analysis/cl/", e -> {
-            clicks.add(query(e).get("uri"));
-            send(e, 200, NONE);
+        server.createContext("/analysis/cl/", exchange -> {
+            clicks.add(query(exchange).get("uri"));
+            send(exchange, 200, NONE);
         });
         server.createContext("/analysis/sp/", this::verified);
         server.createContext("/push/queue/", this::queue);
         server.createContext("/push/get/", this::notice);
         server.createContext("/update/android/", this::update);
-        server.createContext("/cgi/thumb.php", e -> {
-            File image = articleImage(query(e).get("uri"));
-            send(e, image == null ? 404 : 200, image == null ? NONE
+        server.createContext("/cgi/thumb.php", exchange -> {
+            File image = articleImage(query(exchange).get("uri"));
+            send(exchange, image == null ? 404 : 200, image == null ? NONE
                     : ("/images/" + image.getName()).getBytes(UTF_8));
         });
-        server.createContext("/cgi/summary.php", e -> {
-            File text = new File(articleDir, articleName(query(e).get("uri")) + ".txt");
-            send(e, text.isFile() ? 200 : 404, text.isFile()
+        server.createContext("/cgi/summary.php", exchange -> {
+            File text = new File(articleDir, articleName(query(exchange).get("uri")) + ".txt");
+            send(exchange, text.isFile() ? 200 : 404, text.isFile()
                     ? Files.readString(text.toPath()).trim().getBytes(UTF_8) : NONE);
         });
         server.createContext("/images/", this::image);
@@ -118,64 +118,64 @@ public class StandInServer {
         }
     }
 
-    private void verified(HttpExchange e) throws IOException {
+    private void verified(HttpExchange exchange) throws IOException {
         // The app sends "ui=<id>,<phone>" as it is, not form-encoded.
-        String ui = e.getRequestURI().getQuery();
+        String ui = exchange.getRequestURI().getQuery();
         String phone = ui == null ? "" : ui.substring(ui.indexOf(',') + 1);
-        send(e, 200, (verification.isVerified(phone) ? "0" : "1").getBytes(UTF_8));
+        send(exchange, 200, (verification.isVerified(phone) ? "0" : "1").getBytes(UTF_8));
     }
 
-    private void queue(HttpExchange e) throws IOException {
-        byte[] notice = e.getRequestBody().readAllBytes();
+    private void queue(HttpExchange exchange) throws IOException {
+        byte[] notice = exchange.getRequestBody().readAllBytes();
         synchronized (notices) {
-            notices.computeIfAbsent(query(e).get("id"), k -> new ArrayDeque<>()).add(notice);
+            notices.computeIfAbsent(query(exchange).get("id"), k -> new ArrayDeque<>()).add(notice);
         }
-        send(e, 200, NONE);
+        send(exchange, 200, NONE);
     }
 
-    private void notice(HttpExchange e) throws IOException {
+    private void notice(HttpExchange exchange) throws IOException {
         byte[] notice;
         synchronized (notices) {
-            Deque<byte[]> queued = notices.get(query(e).get("id"));
+            Deque<byte[]> queued = notices.get(query(exchange).get("id"));
             notice = queued == null || queued.isEmpty() ? NONE : queued.poll();
         }
-        send(e, 200, notice);
+        send(exchange, 200, notice);
     }
 
-    private void update(HttpExchange e) throws IOException {
-        String path = e.getRequestURI().getPath();
-        String version = query(e).get("version");
+    private void update(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String version = query(exchange).get("version");
         if (path.equals("/update/android/app-release.apk")) {
-            send(e, 200, Files.readAllBytes(apk.toPath()));
+            send(exchange, 200, Files.readAllBytes(apk.toPath()));
         } else if (path.equals("/update/android/") && version != null) {
             String answer = Long.parseLong(version) >= newestVersion ? "0" : String.valueOf(apk.length());
-            send(e, 200, answer.getBytes(UTF_8));
+            send(exchange, 200, answer.getBytes(UTF_8));
         } else {
-            send(e, 404, NONE);
+            send(exchange, 404, NONE);
         }
     }
 
-    private void image(HttpExchange e) throws IOException {
-        String name = e.getRequestURI().getPath().substring("/images/".length());
+    private void image(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/images/".length());
         String file = name.replace("weixinthumb.", ".");
         File original = new File(articleDir, file);
         if (!name.contains("/") && original.isFile()) {
             if (name.equals(file)) {
-                send(e, 200, Files.readAllBytes(original.toPath()));
+                send(exchange, 200, Files.readAllBytes(original.toPath()));
                 return;
             }
             BufferedImage image = ImageIO.read(original);
             if (image == null) {
-                send(e, 415, NONE);
+                send(exchange, 415, NONE);
                 return;
             }
             BufferedImage thumb = thumbnail(image);
             thumbs.put(file.replaceAll("\\.[^.]*$", ".jpg"), encode(thumb, "jpg"));
-            send(e, 200, encode(thumb, file.substring(file.lastIndexOf('.') + 1)));
+            send(exchange, 200, encode(thumb, file.substring(file.lastIndexOf('.') + 1)));
         } else if (!name.equals(file) && thumbs.containsKey(file)) {
-            send(e, 200, thumbs.get(file));
+            send(exchange, 200, thumbs.get(file));
         } else {
-            send(e, 404, NONE);
+            send(exchange, 404, NONE);
         }
     }
 
@@ -216,9 +216,9 @@ public class StandInServer {
     }
 
     // The query's parameters, form-decoded.
-    private static Map<String, String> query(HttpExchange e) {
+    private static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> result = new HashMap<>();
-        parseForm(e.getRequestURI().getRawQuery(), result);
+        parseForm(exchange.getRequestURI().getRawQuery(), result);
         return result;
     }
 
@@ -232,9 +232,9 @@ public class StandInServer {
         }
     }
 
-    static void send(HttpExchange e, int code, byte[] body) throws IOException {
-        e.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream output = e.getResponseBody()) {
+    static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream output = exchange.getResponseBody()) {
             output.write(body);
         }
     }

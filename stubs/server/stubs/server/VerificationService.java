@@ -86,72 +86,72 @@ public class VerificationService implements HttpHandler {
                 (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8));
     }
 
-    private String start(Map<String, String> p) {
-        String appId = p.get("appId");
-        String phone = p.get("phone");
+    private String start(Map<String, String> params) {
+        String appId = params.get("appId");
+        String phone = params.get("phone");
         String refusal = null;
         if (appId == null || !apps.containsKey(appId)) {
             refusal = "unknown appId";
-        } else if (!apps.get(appId).equals(p.get("authKey"))) {
+        } else if (!apps.get(appId).equals(params.get("authKey"))) {
             refusal = "wrong authKey";
         } else if (phone == null || !phone.matches("\\d{11}")) {
             refusal = "phone number must have 11 digits";
         }
-        Map<String, Object> a = new LinkedHashMap<>();
+        Map<String, Object> reply = new LinkedHashMap<>();
         if (refusal != null) {
-            a.put("code", 101);
-            a.put("msg", refusal);
-            return json(a);
+            reply.put("code", 101);
+            reply.put("msg", refusal);
+            return json(reply);
         }
-        Transaction t = new Transaction();
-        t.phone = phone;
-        t.callerNumber = "1" + digits(10);
-        t.expiresAt = System.currentTimeMillis() + TRANSACTION_LIFETIME_MS;
+        Transaction transaction = new Transaction();
+        transaction.phone = phone;
+        transaction.callerNumber = "1" + digits(10);
+        transaction.expiresAt = System.currentTimeMillis() + TRANSACTION_LIFETIME_MS;
         String transId = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
-        transactions.put(transId, t);
-        a.put("code", 121);
-        a.put("transId", transId);
-        a.put("authCode", t.callerNumber.substring(0, t.callerNumber.length() - 4));
-        a.put("catchCode", t.callerNumber);
-        return json(a);
+        transactions.put(transId, transaction);
+        reply.put("code", 121);
+        reply.put("transId", transId);
+        reply.put("authCode", transaction.callerNumber.substring(0, transaction.callerNumber.length() - 4));
+        reply.put("catchCode", transaction.callerNumber);
+        return json(reply);
     }
 
     private String check(String transId, String code) {
-        Transaction t = transId == null ? null : transactions.get(transId);
+        Transaction transaction = transId == null ? null : transactions.get(transId);
         String result;
         String msg;
-        if (t == null || System.currentTimeMillis() > t.expiresAt) {
-            if (t != null) {
+        if (transaction == null || System.currentTimeMillis() > transaction.expiresAt) {
+            if (transaction != null) {
                 transactions.remove(transId);
             }
             result = "96";
             msg = "unknown or expired transaction";
-        } else if (t.wrongTries >= MAX_WRONG_TRIES) {
+        } else if (transaction.wrongTries >= MAX_WRONG_TRIES) {
             result = "97";
             msg = "too many wrong codes";
-        } else if (code != null && code.length() == 4 && t.callerNumber.endsWith(code)) {
+        } else if (code != null && code.length() == 4 && transaction.callerNumber.endsWith(code)) {
             transactions.remove(transId);
-            verifiedPhones.add(t.phone);
+            verifiedPhones.add(transaction.phone);
             result = "99";
             msg = "verified";
         } else {
-            t.wrongTries++;
+            transaction.wrongTries++;
             result = "98";
             msg = "wrong code";
         }
-        Map<String, Object> a = new LinkedHashMap<>();
-        a.put("code", result);
-        a.put("msg", msg);
-        return json(a);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", result);
+        reply.put("msg", msg);
+        return json(reply);
     }
 
-    private String device(Map<String, String> p) {
-        String imsi = p.get("imsi") == null ? "" : p.get("imsi");
-        devices.put(imsi, new HashMap<>(p));
-        Map<String, Object> a = new LinkedHashMap<>();
-        a.put("code", 0);
-        a.put("msg", "stored");
-        return json(a);
+    private String device(Map<String, String> params) {
+        String imsi = params.get("imsi") == null ? "" : params.get("imsi");
+        devices.put(imsi, new HashMap<>(params));
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 0);
+        reply.put("msg", "stored");
+        return json(reply);
     }
 
     private String digits(int n) {
