@@ -70,7 +70,7 @@ public class ArticleActivity extends BrowserActivity implements WebPageView {
         webView.setWebChromeClient(new TitleChromeClient(this));
         webView.setWebViewClient(new PageClient(this, this));
 
-        new AnalyticsTask((App)getApplicationContext()).execute(new String[]{uri});
+        new AnalyticsTask(app).execute(new String[]{uri});
 
         if(uri != null && (uri.startsWith("http://") || uri.startsWith("https://"))) {
             webView.loadUrl(uri);

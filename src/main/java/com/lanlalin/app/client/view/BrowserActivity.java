@@ -15,7 +15,7 @@ public abstract class BrowserActivity extends AppCompatActivity implements Activ
 
     public App app;
 
-    public final void showInvalidTargetMessage(int urlCode) {
+    public final void showInvalidTargetMessage(int messageId) {
 
         Toast.makeText(this, R.string.message_invalid_target, Toast.LENGTH_LONG).show();
     }
