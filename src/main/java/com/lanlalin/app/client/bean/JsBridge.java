@@ -42,10 +42,10 @@ public final class JsBridge {
      */
     @JavascriptInterface
     public final void loadCategoryList(String category) {
-        CategoryInfo category_info = ((BrowserActivity) activityRef.get()).getApp().findCategory(category);
-        if (category_info != null && indicatorRef != null) {
+        CategoryInfo categoryInfo = ((BrowserActivity) activityRef.get()).getApp().findCategory(category);
+        if (categoryInfo != null && indicatorRef != null) {
             ((BrowserActivity) activityRef.get()).onClientEvent(new TabSelectTask(
-                    category_info.getPosition(), indicatorRef, ((BrowserActivity) activityRef.get()).getApp(), category
+                    categoryInfo.getPosition(), indicatorRef, ((BrowserActivity) activityRef.get()).getApp(), category
             ));
         }
     }
