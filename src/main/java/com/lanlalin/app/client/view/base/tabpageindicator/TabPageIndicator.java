@@ -66,13 +66,12 @@ public class TabPageIndicator extends HorizontalScrollView {
     }
 
     /**
-     * Select a page and its tab.
+     * Select a page; its tab follows through the pager's page change.
      *
      * @param item The index of the page.
      */
     public final void setCurrentItem(int item) {
         viewPager.setCurrentItem(item);
-        selectTab(item);
     }
 
     // Mark the tab at the index as selected and scroll it into view.
